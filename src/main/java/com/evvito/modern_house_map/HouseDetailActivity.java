@@ -37,7 +37,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class SplashActivity  extends AppCompatActivity {
+public class HouseDetailActivity  extends AppCompatActivity {
 
 	public static final String PREFS_NAME = "Hmderdlhhu";
 	private static final String PREF_NON_PERSONALIZED_KEY = "wwg5rscesf";
@@ -324,7 +324,7 @@ public class SplashActivity  extends AppCompatActivity {
 					continueButton.setVisibility(View.INVISIBLE);
 					progressText.setText("");
 
-					nextIntent = new Intent(SplashActivity.this, PhotoViewActivity.class);
+					nextIntent = new Intent(HouseDetailActivity.this, PhotoViewActivity.class);
 					shouldOpenNext = true;
 					nextIntent.putExtra("iyhpqancmns6bgd", imageKey );
 					showAdThenContinue();
