@@ -1,6 +1,7 @@
 package com.evvito.modern_house_map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -41,6 +43,19 @@ public class LoadingScreensTest {
                 R.string.faztoudhb, R.string.oafb2w16pir, R.string.ta3bmi3, R.string.Lcfdk0tbtx3);
         Activity photo = Robolectric.buildActivity(PhotoViewActivity.class, next).setup().get();
         assertPicture(photo, R.id.photo, "32");
+    }
+
+    @Test
+    public void leavingALoadingScreenShowsALoadedInterstitialThenCloses() {
+        for (Class<? extends Activity> screen : List.of(SplashActivity.class, HouseImageActivity.class, HouseDetailActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra("iyhpqancmns6bgd", "1")).setup().get();
+            ShadowLog.clear();
+            activity.finish();
+            assertFalse(activity.isFinishing());
+            idle();
+            assertEquals(1, ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.startsWith("shown")).count());
+            assertTrue(activity.isFinishing());
+        }
     }
 
     private Intent runScreen(Class<? extends Activity> screen, Intent intent, String picture,
