@@ -56,7 +56,7 @@ public class HouseDetailActivity  extends AppCompatActivity {
 	String imageKey; //код фотографии из набора для загрузки и просмотра
 
 	private Handler handler = new Handler();
-	private int progressValue = 0;
+	private volatile int progressValue = 0;
 
 	private Intent nextIntent;
 	private boolean shouldOpenNext;
@@ -114,6 +114,8 @@ public class HouseDetailActivity  extends AppCompatActivity {
 
 					@Override
 					public void onAdFailedToShowFullScreenContent(AdError adError) {
+						// Cleared so that finish() does not show it again.
+						interstitialAd = null;
 						openNextScreen();
 					}
 				});
@@ -201,8 +203,7 @@ public class HouseDetailActivity  extends AppCompatActivity {
 		setContentView(R.layout.fttdzf3akgo0jtz9q);
 
 		bannerAd = (AdView) findViewById(R.id.bannerAdView);
-		// Read only here, so a choice saved from the consent form takes effect the next time this
-		// activity is created.
+		// A choice saved from the consent form also sets this field, for the requests that follow.
 		nonPersonalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
 				.getBoolean(PREF_NON_PERSONALIZED_KEY, true);
 
@@ -233,7 +234,7 @@ public class HouseDetailActivity  extends AppCompatActivity {
 				//основная задержка
 				SystemClock.sleep(971);
 
-				while (progressValue < 100) {
+				while (progressValue < 100 && !isDestroyed()) {
 
 						//случайная задержка на каждый шаг
 						java.util.Random random = new java.util.Random();
@@ -264,7 +265,7 @@ public class HouseDetailActivity  extends AppCompatActivity {
 				//основная задержка
 				SystemClock.sleep(1233);
 
-				while (progressValue < 100) {
+				while (progressValue < 100 && !isDestroyed()) {
 
 					//вторая случайная задержка на каждый шаг
 					java.util.Random random = new java.util.Random();
@@ -403,10 +404,12 @@ public class HouseDetailActivity  extends AppCompatActivity {
 
 						if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
 							// commit() writes synchronously before the listener returns.
+							nonPersonalizedAds = false;
 							getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PREF_NON_PERSONALIZED_KEY,
 									false) .commit();
 						}
 						if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
+							nonPersonalizedAds = true;
 							getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(
 									PREF_NON_PERSONALIZED_KEY, true) .commit();
 						}

@@ -49,7 +49,7 @@ public class HouseImageActivity extends AppCompatActivity {
     private Intent detailIntent;
     private boolean openDetailOnClose;
     private Handler handler = new Handler();
-    private int progress = 0;
+    private volatile int progress = 0;
     private ProgressBar progressBar;
     private TextView progressText;
 
@@ -101,6 +101,8 @@ public class HouseImageActivity extends AppCompatActivity {
                             }
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // Cleared so that finish() does not show it again.
+                                interstitialAd = null;
                                 proceedAfterAd();
                             }
                         });
@@ -194,9 +196,8 @@ public class HouseImageActivity extends AppCompatActivity {
 
         setContentView(R.layout.gwl4z9nzn2qkrwd);
         adView = (AdView) findViewById(R.id.bannerAdView);
-        // The value is read only here, so a choice made in the consent form takes effect when the
-        // activity is next created. The default is true, which gives requests without the "npa"
-        // extra.
+        // A choice made in the consent form also sets this field, for the requests that follow.
+        // The default is true, which gives requests without the "npa" extra.
         nonPersonalizedAds = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PREF_KEY_PERSONALIZED_ADS, true);
         ImageView imageView = (ImageView) findViewById(R.id.q5hrusr);
 
@@ -226,7 +227,7 @@ public class HouseImageActivity extends AppCompatActivity {
                 // screen is only updated through handler posts. Each posted runnable reads the
                 // shared progress when it runs, so the text can show a later value than the step
                 // that posted it.
-                while (progress < 100) {
+                while (progress < 100 && !isDestroyed()) {
                     Random j = new Random();
                     progress++;
                     // The step delay is 8 to 347 ms, so this phase lasts about 18 s on average
@@ -249,7 +250,7 @@ public class HouseImageActivity extends AppCompatActivity {
                 // before the loop below reads progress; if it has not run yet, the loop sees 100
                 // and ends at once.
                 SystemClock.sleep(1233);
-                while (progress < 100) {
+                while (progress < 100 && !isDestroyed()) {
                     Random j = new Random();
                     progress++;
                     // The step delay is 5 to 211 ms, about 11 s on average for this phase.
@@ -384,9 +385,11 @@ public class HouseImageActivity extends AppCompatActivity {
                                 if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
                                     // commit() writes synchronously. Other statuses leave the
                                     // stored value unchanged.
+                                    nonPersonalizedAds = false;
                                     getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(PREF_KEY_PERSONALIZED_ADS, false).commit();
                                 }
                                 if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
+                                    nonPersonalizedAds = true;
                                     getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(PREF_KEY_PERSONALIZED_ADS, true).commit();
                                 }
                             }

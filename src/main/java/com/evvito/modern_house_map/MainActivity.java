@@ -48,8 +48,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The ad is null on first resume, after a failed load and after one has been shown; an ad
-        // that is loaded and not yet shown is kept and not reloaded.
+        // The ad is null on first resume, after a failed load and after one has been shown or has
+        // failed to show; an ad that is loaded and not yet shown is kept and not reloaded.
         if (interstitialAd == null) {
             loadingLayout.setVisibility(View.VISIBLE);
             fallbackLayout.setVisibility(View.GONE);
@@ -103,6 +103,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // The page also opens when the ad cannot be shown, so a tap always leads
                         // to the page.
+                        MainActivity.this.interstitialAd = null;
                         openPage();
                     }
                 });
@@ -191,11 +192,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         setTheme(R.style.Da76uznyus);
+        setContentView(R.layout.activity_main);
         bannerAd = findViewById(R.id.bannerAdView);
-        // The stored value is read only here, with true when nothing is saved yet, so a choice
-        // made in the consent form affects ad requests only once this activity is created again.
+        // The stored value is read here, with true when nothing is saved yet; a choice made in the
+        // consent form also sets the field, for the ad requests that follow.
         nonPersonalized = getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(personalizedKey, true);
         fallbackLayout = findViewById(R.id.Doztffvadd9);
         loadingLayout = findViewById(R.id.Ckkzf4yploxhc);
@@ -400,9 +401,11 @@ public class MainActivity extends AppCompatActivity {
                         // Only these two statuses change the stored value; any other status leaves
                         // the earlier choice in place. commit() writes before returning.
                         if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
+                            nonPersonalized = false;
                             getSharedPreferences(prefsName, MODE_PRIVATE).edit().putBoolean(personalizedKey, false).commit();
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
+                            nonPersonalized = true;
                             getSharedPreferences(prefsName, MODE_PRIVATE).edit().putBoolean(personalizedKey, true).commit();
                         }
                     }

@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
     private TextView progressText;
     private Button continueButton;
     private ProgressBar progressBar;
-    private int progress = 0;
+    private volatile int progress = 0;
     private Handler progressHandler = new Handler();
     private boolean launchDetailAfterAd;
     private Intent detailIntent;
@@ -118,7 +118,9 @@ public class SplashActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Proceed if ad fails to show
+                                // Proceed if ad fails to show; cleared so that finish() does
+                                // not show it again
+                                interstitialAd = null;
                                 proceedAfterAd();
                             }
                         });
@@ -211,8 +213,8 @@ public class SplashActivity extends AppCompatActivity {
 
         bannerAd = findViewById(R.id.bannerAdView);
         final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // An absent key reads as true. The field is read only here, so a consent choice affects
-        // ads requested after the activity is next created.
+        // An absent key reads as true. A consent choice also sets the field, for the ads
+        // requested after it.
         nonPersonalizedAds = prefs.getBoolean(ADS_PREF_KEY, true);
 
         ImageView imageView = (ImageView) findViewById(R.id.q5hrusr);
@@ -249,7 +251,7 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 SystemClock.sleep(971);
 
-                while (progress < 100) {
+                while (progress < 100 && !isDestroyed()) {
                     Random random = new Random();
                     progress = progress + 1;
                     // Each step waits 8 to 352 ms, so 100 steps take about 0.8 s to 35.2 s, after
@@ -275,7 +277,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 SystemClock.sleep(1233);
 
-                while (progress < 100) {
+                while (progress < 100 && !isDestroyed()) {
                     Random random = new Random();
                     progress = progress + 1;
                     // Each step waits 5 to 202 ms, so this phase takes about 0.5 s to 20.2 s.
@@ -422,10 +424,12 @@ public class SplashActivity extends AppCompatActivity {
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Statuses other than these two leave the stored preference unchanged.
                         if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
+                            nonPersonalizedAds = false;
                             SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             prefs.edit().putBoolean(ADS_PREF_KEY, false).commit();
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
+                            nonPersonalizedAds = true;
                             SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             prefs.edit().putBoolean(ADS_PREF_KEY, true).commit();
                         }

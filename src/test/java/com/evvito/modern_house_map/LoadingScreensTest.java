@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,13 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWorkerSleep.class)
 public class LoadingScreensTest {
+    private static final List<Class<? extends Activity>> SCREENS =
+            List.of(SplashActivity.class, HouseImageActivity.class, HouseDetailActivity.class);
+
+    @After
+    public void fresh() {
+        InterstitialAd.expired = false;
+    }
 
     @Test
     public void eachLoadingScreenRunsBothPhasesAndOpensTheNextUpToThePhoto() throws Exception {
@@ -47,13 +57,27 @@ public class LoadingScreensTest {
 
     @Test
     public void leavingALoadingScreenShowsALoadedInterstitialThenCloses() {
-        for (Class<? extends Activity> screen : List.of(SplashActivity.class, HouseImageActivity.class, HouseDetailActivity.class)) {
+        for (Class<? extends Activity> screen : SCREENS) {
             Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra("iyhpqancmns6bgd", "1")).setup().get();
             ShadowLog.clear();
             activity.finish();
             assertFalse(activity.isFinishing());
             idle();
             assertEquals(1, ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.startsWith("shown")).count());
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void aLoadingScreenStillClosesWhenItsInterstitialFailsToShow() {
+        InterstitialAd.expired = true;
+        for (Class<? extends Activity> screen : SCREENS) {
+            Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra("iyhpqancmns6bgd", "1")).setup().get();
+            activity.finish();
+            // Bounded, as a screen that shows the failed ad again would post without end.
+            for (int task = 0; task < 5 && !activity.isFinishing(); task++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
             assertTrue(activity.isFinishing());
         }
     }

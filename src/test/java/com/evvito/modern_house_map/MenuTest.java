@@ -15,11 +15,15 @@ import android.os.Looper;
 import android.view.Menu;
 import android.widget.PopupMenu;
 
+import com.google.android.gms.ads.AdRequest;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -31,6 +35,11 @@ import java.util.stream.Collectors;
 public class MenuTest {
     private static final List<Class<? extends Activity>> SCREENS = List.of(MainActivity.class,
             SplashActivity.class, HouseImageActivity.class, HouseDetailActivity.class);
+
+    @After
+    public void fill() {
+        AdRequest.noFill = false;
+    }
 
     @Test
     public void everyScreensMenuLinksOpenTheirPages() {
@@ -55,21 +64,25 @@ public class MenuTest {
     }
 
     @Test
-    public void theConsentChoiceIsStoredAndTheNextScreensAdRequestsFollowIt() {
+    public void theConsentChoiceIsStoredAndTheScreensLaterAdRequestsFollowIt() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("Hmderdlhhu", Context.MODE_PRIVATE);
-        for (Class<? extends Activity> screen : SCREENS) {
-            Activity activity = start(screen);
-            choose(activity, 1);
-            assertFalse(prefs.getBoolean("wwg5rscesf", true));
-            choose(activity, 0);
-            assertTrue(prefs.getBoolean("wwg5rscesf", false));
-        }
         String interstitial = "request " + RuntimeEnvironment.getApplication().getString(R.string.mjwmbxavg5);
-        assertEquals(List.of(interstitial + " npa=0", "request bannerAdView npa=0"), requestsOfNew(SplashActivity.class));
-
+        // With no fill no ad is kept, so each resume requests both ads again.
+        AdRequest.noFill = true;
+        for (Class<? extends Activity> screen : SCREENS) {
+            ActivityController<? extends Activity> controller = controller(screen);
+            choose(controller.get(), 1);
+            assertFalse(prefs.getBoolean("wwg5rscesf", true));
+            assertEquals(List.of(interstitial + " npa=1", "request bannerAdView npa=1"), requestsOnResume(controller));
+            choose(controller.get(), 0);
+            assertTrue(prefs.getBoolean("wwg5rscesf", false));
+            assertEquals(List.of(interstitial + " npa=0", "request bannerAdView npa=0"), requestsOnResume(controller));
+        }
         choose(start(MainActivity.class), 1);
-        assertEquals(List.of(interstitial + " npa=1", "request bannerAdView npa=1"), requestsOfNew(HouseImageActivity.class));
+        ShadowLog.clear();
+        start(HouseImageActivity.class);
+        assertEquals(List.of(interstitial + " npa=1", "request bannerAdView npa=1"), requests());
     }
 
     private static void assertOpensPage(Activity activity, int item, int page) {
@@ -86,18 +99,27 @@ public class MenuTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
     }
 
-    private static List<String> requestsOfNew(Class<? extends Activity> screen) {
+    private static List<String> requestsOnResume(ActivityController<? extends Activity> controller) {
         ShadowLog.clear();
-        start(screen);
+        controller.pause().resume();
+        idle();
+        return requests();
+    }
+
+    private static List<String> requests() {
         return ShadowLog.getLogsForTag("Ads").stream().map(log -> log.msg)
                 .filter(msg -> msg.startsWith("request")).collect(Collectors.toList());
     }
 
     private static Activity start(Class<? extends Activity> screen) {
+        return controller(screen).get();
+    }
+
+    private static ActivityController<? extends Activity> controller(Class<? extends Activity> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("iyhpqancmns6bgd", "4");
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     private static void idle() {
