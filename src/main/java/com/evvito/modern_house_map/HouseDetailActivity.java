@@ -40,11 +40,11 @@ import java.net.URL;
 public class HouseDetailActivity  extends AppCompatActivity {
 
 	public static final String PREFS_NAME = "Hmderdlhhu";
-	private static final String PREF_NON_PERSONALIZED_KEY = "wwg5rscesf";
+	private static final String PREF_PERSONALIZED_KEY = "wwg5rscesf";
 
 	private AdView bannerAd;
 	private InterstitialAd interstitialAd;
-	private boolean nonPersonalizedAds;
+	private boolean personalizedAds;
 	private ConsentForm consentForm;
 
 	private TextView progressText;
@@ -76,7 +76,7 @@ public class HouseDetailActivity  extends AppCompatActivity {
 		AdRequest adRequest;
 		// A false flag adds npa=1 (non-personalized); the consent form stores false for
 		// NON_PERSONALIZED and true for PERSONALIZED, and the default is true.
-		if (!nonPersonalizedAds) {
+		if (!personalizedAds) {
 			Bundle bundle = new Bundle();
 			bundle.putString("npa", "1");
 			adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class,
@@ -129,7 +129,7 @@ public class HouseDetailActivity  extends AppCompatActivity {
 	private void loadBannerAd() {
 
 		AdRequest adRequest;
-		if (!nonPersonalizedAds) {
+		if (!personalizedAds) {
 			Bundle bundle = new Bundle();
 			bundle.putString("npa", "1");
 			adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class,
@@ -204,8 +204,8 @@ public class HouseDetailActivity  extends AppCompatActivity {
 
 		bannerAd = (AdView) findViewById(R.id.bannerAdView);
 		// A choice saved from the consent form also sets this field, for the requests that follow.
-		nonPersonalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
-				.getBoolean(PREF_NON_PERSONALIZED_KEY, true);
+		personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
+				.getBoolean(PREF_PERSONALIZED_KEY, true);
 
 		// изображение из assets по key, переданному в intent
 		final ImageView imageView = (ImageView) findViewById( R.id.q5hrusr );
@@ -404,14 +404,14 @@ public class HouseDetailActivity  extends AppCompatActivity {
 
 						if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
 							// commit() writes synchronously before the listener returns.
-							nonPersonalizedAds = false;
-							getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PREF_NON_PERSONALIZED_KEY,
+							personalizedAds = false;
+							getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PREF_PERSONALIZED_KEY,
 									false) .commit();
 						}
 						if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-							nonPersonalizedAds = true;
+							personalizedAds = true;
 							getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(
-									PREF_NON_PERSONALIZED_KEY, true) .commit();
+									PREF_PERSONALIZED_KEY, true) .commit();
 						}
 					}
 

@@ -41,7 +41,7 @@ import java.util.Random;
 public class HouseImageActivity extends AppCompatActivity {
 
     String houseId;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     public static final String PREFS_NAME = "Hmderdlhhu";
     private static final String PREF_KEY_PERSONALIZED_ADS = "wwg5rscesf";
 
@@ -69,7 +69,7 @@ public class HouseImageActivity extends AppCompatActivity {
         AdRequest adRequest;
         // A stored false (the NON_PERSONALIZED choice) adds "npa"="1" to request non-personalized
         // ads; otherwise a plain request is built.
-        if (!nonPersonalizedAds) {
+        if (!personalizedAds) {
             Bundle extrasBundle = new Bundle();
             extrasBundle.putString("npa", "1");
             adRequest = new AdRequest.Builder()
@@ -114,7 +114,7 @@ public class HouseImageActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (!nonPersonalizedAds) {
+        if (!personalizedAds) {
             Bundle extrasBundle = new Bundle();
             extrasBundle.putString("npa", "1");
             adRequest = new AdRequest.Builder()
@@ -198,7 +198,7 @@ public class HouseImageActivity extends AppCompatActivity {
         adView = (AdView) findViewById(R.id.bannerAdView);
         // A choice made in the consent form also sets this field, for the requests that follow.
         // The default is true, which gives requests without the "npa" extra.
-        nonPersonalizedAds = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PREF_KEY_PERSONALIZED_ADS, true);
+        personalizedAds = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PREF_KEY_PERSONALIZED_ADS, true);
         ImageView imageView = (ImageView) findViewById(R.id.q5hrusr);
 
         //take the house id from the launching intent
@@ -385,11 +385,11 @@ public class HouseImageActivity extends AppCompatActivity {
                                 if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
                                     // commit() writes synchronously. Other statuses leave the
                                     // stored value unchanged.
-                                    nonPersonalizedAds = false;
+                                    personalizedAds = false;
                                     getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(PREF_KEY_PERSONALIZED_ADS, false).commit();
                                 }
                                 if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                                    nonPersonalizedAds = true;
+                                    personalizedAds = true;
                                     getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(PREF_KEY_PERSONALIZED_ADS, true).commit();
                                 }
                             }

@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
     private Intent pageIntent;
     private InterstitialAd interstitialAd;
     private LinearLayout fallbackLayout;
-    private boolean nonPersonalized;
+    private boolean personalizedAds;
     private ConsentForm consentForm;
     private LinearLayout loadingLayout;
 
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadInterstitial() {
         AdRequest adRequest;
-        if (!nonPersonalized) {
+        if (!personalizedAds) {
             // ask for non-personalized ads
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (!nonPersonalized) {
+        if (!personalizedAds) {
             // ask for non-personalized ads
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
         // The stored value is read here, with true when nothing is saved yet; a choice made in the
         // consent form also sets the field, for the ad requests that follow.
-        nonPersonalized = getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(personalizedKey, true);
+        personalizedAds = getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(personalizedKey, true);
         fallbackLayout = findViewById(R.id.Doztffvadd9);
         loadingLayout = findViewById(R.id.Ckkzf4yploxhc);
         ImageButton b_image1 = (ImageButton) findViewById(R.id.alwn8dfyi);
@@ -401,11 +401,11 @@ public class MainActivity extends AppCompatActivity {
                         // Only these two statuses change the stored value; any other status leaves
                         // the earlier choice in place. commit() writes before returning.
                         if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
-                            nonPersonalized = false;
+                            personalizedAds = false;
                             getSharedPreferences(prefsName, MODE_PRIVATE).edit().putBoolean(personalizedKey, false).commit();
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            nonPersonalized = true;
+                            personalizedAds = true;
                             getSharedPreferences(prefsName, MODE_PRIVATE).edit().putBoolean(personalizedKey, true).commit();
                         }
                     }

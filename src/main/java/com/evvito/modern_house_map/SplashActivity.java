@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
     private Intent detailIntent;
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private ConsentForm consentForm;
     long currentTimeSeconds;
     public static final String RATING_PREFS_NAME = "jha4tnxags6329z";
@@ -77,7 +77,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (!nonPersonalizedAds) {
+        if (!personalizedAds) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             adRequest = new AdRequest.Builder()
@@ -132,7 +132,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (!nonPersonalizedAds) {
+        if (!personalizedAds) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             adRequest = new AdRequest.Builder()
@@ -215,7 +215,7 @@ public class SplashActivity extends AppCompatActivity {
         final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // An absent key reads as true. A consent choice also sets the field, for the ads
         // requested after it.
-        nonPersonalizedAds = prefs.getBoolean(ADS_PREF_KEY, true);
+        personalizedAds = prefs.getBoolean(ADS_PREF_KEY, true);
 
         ImageView imageView = (ImageView) findViewById(R.id.q5hrusr);
         Intent intent = getIntent();
@@ -424,12 +424,12 @@ public class SplashActivity extends AppCompatActivity {
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Statuses other than these two leave the stored preference unchanged.
                         if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
-                            nonPersonalizedAds = false;
+                            personalizedAds = false;
                             SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             prefs.edit().putBoolean(ADS_PREF_KEY, false).commit();
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            nonPersonalizedAds = true;
+                            personalizedAds = true;
                             SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             prefs.edit().putBoolean(ADS_PREF_KEY, true).commit();
                         }
