@@ -126,7 +126,7 @@ public class HouseImageActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Hidden on failure so an empty banner takes no space.
                 adView.setVisibility(View.GONE);
             }
@@ -151,9 +151,9 @@ public class HouseImageActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.Sggllfg2hin4:
                 // Exceptions are swallowed when no app can handle the link.
-                Intent mafsettngitent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.o4xfbwq8hfhlgiep)));
+                Intent privacyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.o4xfbwq8hfhlgiep)));
                 try {
-                    startActivity(mafsettngitent);
+                    startActivity(privacyIntent);
                 } catch (Exception e) {
                 }
                 return true;
@@ -228,11 +228,11 @@ public class HouseImageActivity extends AppCompatActivity {
                 // shared progress when it runs, so the text can show a later value than the step
                 // that posted it.
                 while (progress < 100 && !isDestroyed()) {
-                    Random j = new Random();
+                    Random random = new Random();
                     progress++;
                     // The step delay is 8 to 347 ms, so this phase lasts about 18 s on average
                     // after the initial 971 ms pause.
-                    SystemClock.sleep(8 + j.nextInt(340));
+                    SystemClock.sleep(8 + random.nextInt(340));
                     handler.post(new Runnable() {
                         public void run() {
                             progressBar.setProgress(progress);
@@ -251,10 +251,10 @@ public class HouseImageActivity extends AppCompatActivity {
                 // and ends at once.
                 SystemClock.sleep(1233);
                 while (progress < 100 && !isDestroyed()) {
-                    Random j = new Random();
+                    Random random = new Random();
                     progress++;
                     // The step delay is 5 to 211 ms, about 11 s on average for this phase.
-                    SystemClock.sleep(5 + j.nextInt(207));
+                    SystemClock.sleep(5 + random.nextInt(207));
                     handler.post(new Runnable() {
                         public void run() {
                             progressBar.setProgress(progress);

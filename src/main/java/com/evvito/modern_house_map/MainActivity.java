@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     private AdView bannerAd;
     private Intent pageIntent;
     private InterstitialAd interstitialAd;
-    private LinearLayout fallbackLayout;
+    private LinearLayout entriesLayout;
     private boolean personalizedAds;
     private ConsentForm consentForm;
     private LinearLayout loadingLayout;
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
         // failed to show; an ad that is loaded and not yet shown is kept and not reloaded.
         if (interstitialAd == null) {
             loadingLayout.setVisibility(View.VISIBLE);
-            fallbackLayout.setVisibility(View.GONE);
+            entriesLayout.setVisibility(View.GONE);
             loadInterstitial();
         }
     }
@@ -67,12 +67,12 @@ public class MainActivity extends AppCompatActivity {
         } else {
             adRequest = new AdRequest.Builder().build();
         }
-        // Either callback hides the loading view, shows the fallback view and then starts the
+        // Either callback hides the loading view, shows the entries and then starts the
         // banner request.
         InterstitialAd.load(this, getString(R.string.mjwmbxavg5), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                fallbackLayout.setVisibility(View.VISIBLE);
+                entriesLayout.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
                 // Left null so the next onResume tries again.
                 interstitialAd = null;
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                fallbackLayout.setVisibility(View.VISIBLE);
+                entriesLayout.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
                 MainActivity.this.interstitialAd = interstitialAd;
                 MainActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -198,17 +198,17 @@ public class MainActivity extends AppCompatActivity {
         // The stored value is read here, with true when nothing is saved yet; a choice made in the
         // consent form also sets the field, for the ad requests that follow.
         personalizedAds = getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(personalizedKey, true);
-        fallbackLayout = findViewById(R.id.Doztffvadd9);
+        entriesLayout = findViewById(R.id.Doztffvadd9);
         loadingLayout = findViewById(R.id.Ckkzf4yploxhc);
-        ImageButton b_image1 = (ImageButton) findViewById(R.id.alwn8dfyi);
-        TextView buttonText1 = (TextView) findViewById(R.id.Xrtwj2pnw4kai);
+        ImageButton imageButton1 = (ImageButton) findViewById(R.id.alwn8dfyi);
+        TextView label1 = (TextView) findViewById(R.id.Xrtwj2pnw4kai);
         // The number in the label matches the extra sent by this image button and by the button
         // after it, for pairs 1 to 6.
-        buttonText1.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 1");
-        b_image1.setOnClickListener(new View.OnClickListener() {
+        label1.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 1");
+        imageButton1.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 pageIntent = new Intent(MainActivity.this, SplashActivity.class);
                 // Both controls of a pair send the same value under this key to SplashActivity.
                 pageIntent.putExtra("iyhpqancmns6bgd", "1");
@@ -217,12 +217,12 @@ public class MainActivity extends AppCompatActivity {
 
          });
 
-       Button b_image2 = (Button) findViewById(R.id.sfnbrmx7hld2);
+       Button openButton1 = (Button) findViewById(R.id.sfnbrmx7hld2);
 
-       b_image2.setOnClickListener(new View.OnClickListener() {
+       openButton1.setOnClickListener(new View.OnClickListener() {
 
            @Override
-           public void onClick(View arg0) {
+           public void onClick(View view) {
                pageIntent = new Intent(MainActivity.this, SplashActivity.class);
                pageIntent.putExtra("iyhpqancmns6bgd", "1");
                showAdAndOpenPage();
@@ -230,13 +230,13 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-       ImageButton b_image3 = (ImageButton) findViewById(R.id.b1siuzzubk3oh0f);
-       TextView buttonText2 = (TextView) findViewById(R.id.Lc7c36qttrc2m);
-       buttonText2.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 2");
-       b_image3.setOnClickListener(new View.OnClickListener() {
+       ImageButton imageButton2 = (ImageButton) findViewById(R.id.b1siuzzubk3oh0f);
+       TextView label2 = (TextView) findViewById(R.id.Lc7c36qttrc2m);
+       label2.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 2");
+       imageButton2.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                pageIntent = new Intent(MainActivity.this, SplashActivity.class);
                pageIntent.putExtra("iyhpqancmns6bgd", "2");
                showAdAndOpenPage();
@@ -244,12 +244,12 @@ public class MainActivity extends AppCompatActivity {
 
        });
 
-       Button b_image4 = (Button) findViewById(R.id.dy5chmdx0);
+       Button openButton2 = (Button) findViewById(R.id.dy5chmdx0);
 
-       b_image4.setOnClickListener(new View.OnClickListener() {
+       openButton2.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                pageIntent = new Intent(MainActivity.this, SplashActivity.class);
                pageIntent.putExtra("iyhpqancmns6bgd", "2");
                showAdAndOpenPage();
@@ -257,13 +257,13 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-       ImageButton b_image5 = (ImageButton) findViewById(R.id.e2nzfna);
-       TextView buttonText3 = (TextView) findViewById(R.id.ijioa2bzhqwypi8);
-       buttonText3.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 3");
-       b_image5.setOnClickListener(new View.OnClickListener() {
+       ImageButton imageButton3 = (ImageButton) findViewById(R.id.e2nzfna);
+       TextView label3 = (TextView) findViewById(R.id.ijioa2bzhqwypi8);
+       label3.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 3");
+       imageButton3.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                pageIntent = new Intent(MainActivity.this, SplashActivity.class);
                pageIntent.putExtra("iyhpqancmns6bgd", "3");
                showAdAndOpenPage();
@@ -271,12 +271,12 @@ public class MainActivity extends AppCompatActivity {
 
        });
 
-       Button b_image6 = (Button) findViewById(R.id.Ahhhxdfvpf9);
+       Button openButton3 = (Button) findViewById(R.id.Ahhhxdfvpf9);
 
-       b_image6.setOnClickListener(new View.OnClickListener() {
+       openButton3.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                pageIntent = new Intent(MainActivity.this, SplashActivity.class);
                pageIntent.putExtra("iyhpqancmns6bgd", "3");
                showAdAndOpenPage();
@@ -284,13 +284,13 @@ public class MainActivity extends AppCompatActivity {
 
        });
 
-       ImageButton b_image7 = (ImageButton) findViewById(R.id.v9up9mca19wnm4g);
-       TextView buttonText4 = (TextView) findViewById(R.id.hafudotp);
-       buttonText4.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 4");
-       b_image7.setOnClickListener(new View.OnClickListener() {
+       ImageButton imageButton4 = (ImageButton) findViewById(R.id.v9up9mca19wnm4g);
+       TextView label4 = (TextView) findViewById(R.id.hafudotp);
+       label4.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 4");
+       imageButton4.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                pageIntent = new Intent(MainActivity.this, SplashActivity.class);
                pageIntent.putExtra("iyhpqancmns6bgd", "4");
                showAdAndOpenPage();
@@ -298,12 +298,12 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-       Button b_image8 = (Button) findViewById(R.id.Yw2nh0xowptw);
+       Button openButton4 = (Button) findViewById(R.id.Yw2nh0xowptw);
 
-       b_image8.setOnClickListener(new View.OnClickListener() {
+       openButton4.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                pageIntent = new Intent(MainActivity.this, SplashActivity.class);
                pageIntent.putExtra("iyhpqancmns6bgd", "4");
                showAdAndOpenPage();
@@ -311,13 +311,13 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-       ImageButton b_image9 = (ImageButton) findViewById(R.id.Maxhtyp8l9);
-       TextView buttonText5 = (TextView) findViewById(R.id.Aucgf7ulupkfytg);
-       buttonText5.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 5");
-       b_image9.setOnClickListener(new View.OnClickListener() {
+       ImageButton imageButton5 = (ImageButton) findViewById(R.id.Maxhtyp8l9);
+       TextView label5 = (TextView) findViewById(R.id.Aucgf7ulupkfytg);
+       label5.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 5");
+       imageButton5.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                pageIntent = new Intent(MainActivity.this, SplashActivity.class);
                pageIntent.putExtra("iyhpqancmns6bgd", "5");
                showAdAndOpenPage();
@@ -325,12 +325,12 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-       Button b_image10 = (Button) findViewById(R.id.tojwvct833q6);
+       Button openButton5 = (Button) findViewById(R.id.tojwvct833q6);
 
-       b_image10.setOnClickListener(new View.OnClickListener() {
+       openButton5.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                pageIntent = new Intent(MainActivity.this, SplashActivity.class);
                pageIntent.putExtra("iyhpqancmns6bgd", "5");
                showAdAndOpenPage();
@@ -338,13 +338,13 @@ public class MainActivity extends AppCompatActivity {
 
        });
 
-       ImageButton b_image11 = (ImageButton) findViewById(R.id.Afx6yu74jkzpoyd);
-       TextView buttonText6 = (TextView) findViewById(R.id.Gdkgasoiw4q);
-       buttonText6.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 6");
-       b_image11.setOnClickListener(new View.OnClickListener() {
+       ImageButton imageButton6 = (ImageButton) findViewById(R.id.Afx6yu74jkzpoyd);
+       TextView label6 = (TextView) findViewById(R.id.Gdkgasoiw4q);
+       label6.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 6");
+       imageButton6.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                pageIntent = new Intent(MainActivity.this, SplashActivity.class);
                pageIntent.putExtra("iyhpqancmns6bgd", "6");
                showAdAndOpenPage();
@@ -352,12 +352,12 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-       Button b_image12 = (Button) findViewById(R.id.asiozzp);
+       Button openButton6 = (Button) findViewById(R.id.asiozzp);
 
-       b_image12.setOnClickListener(new View.OnClickListener() {
+       openButton6.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                pageIntent = new Intent(MainActivity.this, SplashActivity.class);
                pageIntent.putExtra("iyhpqancmns6bgd", "6");
                showAdAndOpenPage();

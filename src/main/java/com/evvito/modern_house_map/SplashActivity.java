@@ -52,8 +52,8 @@ public class SplashActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private volatile int progress = 0;
     private Handler progressHandler = new Handler();
-    private boolean launchDetailAfterAd;
-    private Intent detailIntent;
+    private boolean launchNextAfterAd;
+    private Intent nextIntent;
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
     private boolean personalizedAds;
@@ -319,9 +319,9 @@ public class SplashActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.INVISIBLE);
                 continueButton.setVisibility(View.INVISIBLE);
                 progressText.setText("");
-                detailIntent = new Intent(SplashActivity.this, HouseImageActivity.class);
-                launchDetailAfterAd = true;
-                detailIntent.putExtra("iyhpqancmns6bgd", imageKey);
+                nextIntent = new Intent(SplashActivity.this, HouseImageActivity.class);
+                launchNextAfterAd = true;
+                nextIntent.putExtra("iyhpqancmns6bgd", imageKey);
                 showInterstitialAd();
             }
         });
@@ -390,9 +390,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void proceedAfterAd() {
-        // launchDetailAfterAd is set by the continue button and cleared only in finish().
-        if (launchDetailAfterAd) {
-            startActivity(detailIntent);
+        // launchNextAfterAd is set by the continue button and cleared only in finish().
+        if (launchNextAfterAd) {
+            startActivity(nextIntent);
         } else {
             finish(); // Close splash activity
         }
@@ -401,7 +401,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void finish() {
         bannerAd.setVisibility(View.GONE);
-        launchDetailAfterAd = false;
+        launchNextAfterAd = false;
         if (interstitialAd != null) {
             interstitialAd.show(SplashActivity.this);
         } else {
