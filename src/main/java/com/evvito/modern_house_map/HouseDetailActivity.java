@@ -170,7 +170,7 @@ public class HouseDetailActivity  extends AppCompatActivity {
 				uri = Uri.parse( getString(R.string.o4xfbwq8hfhlgiep) );
 				// Failures, such as no app able to open the link, are ignored so the menu never
 				// crashes the activity.
-				try { startActivity(new Intent("android.intent.action.VIEW", uri));}
+				try { startActivity(new Intent(Intent.ACTION_VIEW, uri));}
 				catch (Exception exc) {}
 				break;
 
@@ -181,7 +181,7 @@ public class HouseDetailActivity  extends AppCompatActivity {
 
 			case R.id.di6bddehyrcdv8a:
 				uri = Uri.parse( getString(R.string.Etdgifmb77yj));
-				try { startActivity(new Intent("android.intent.action.VIEW", uri)); }
+				try { startActivity(new Intent(Intent.ACTION_VIEW, uri)); }
 				catch (Exception exc) {}
 				break;
 		}
@@ -202,13 +202,13 @@ public class HouseDetailActivity  extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fttdzf3akgo0jtz9q);
 
-		bannerAd = (AdView) findViewById(R.id.bannerAdView);
+		bannerAd = findViewById(R.id.bannerAdView);
 		// A choice saved from the consent form also sets this field, for the requests that follow.
 		personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
 				.getBoolean(PREF_PERSONALIZED_KEY, true);
 
 		// изображение из assets по key, переданному в intent
-		final ImageView imageView = (ImageView) findViewById( R.id.q5hrusr );
+		final ImageView imageView = findViewById( R.id.q5hrusr );
 
 		imageKey = getIntent().getStringExtra("iyhpqancmns6bgd");
 
@@ -216,13 +216,12 @@ public class HouseDetailActivity  extends AppCompatActivity {
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// A missing extra makes imageKey null and puts the text "null" into the path; a failed
 		// open then leaves the image empty.
-		Bitmap bmp = loadAssetBitmap(this, "kvuauvsud/dezhfroqtabltpogw"+ imageSetId + imageKey + ".jpg");
-		imageView.setImageBitmap(bmp);
+		imageView.setImageBitmap(loadAssetBitmap(this, "kvuauvsud/dezhfroqtabltpogw"+ imageSetId + imageKey + ".jpg"));
 
-		progressBar = (ProgressBar) findViewById(R.id.zmh3g3rb70r6cyqn);
-		progressText = (TextView) findViewById(R.id.D5h67r0);
-		loadButton = (Button) findViewById(R.id.oxpxao1bxou);
-		continueButton = (Button) findViewById(R.id.yhi7mpctsfzf7zhu);
+		progressBar = findViewById(R.id.zmh3g3rb70r6cyqn);
+		progressText = findViewById(R.id.D5h67r0);
+		loadButton = findViewById(R.id.oxpxao1bxou);
+		continueButton = findViewById(R.id.yhi7mpctsfzf7zhu);
 
 		continueButton.setVisibility(View.INVISIBLE);
 
@@ -242,9 +241,7 @@ public class HouseDetailActivity  extends AppCompatActivity {
 
 						// nextInt(356) gives 0..355, so each of the 100 steps waits 8..363 ms,
 						// about 18.6 s on average for this phase.
-						int newMax = 8 + random.nextInt(356);
-
-						SystemClock.sleep(newMax);
+						SystemClock.sleep(8 + random.nextInt(356));
 						handler.post(new Runnable() {
 							public void run() {
 								progressBar.setProgress(progressValue);
@@ -272,9 +269,7 @@ public class HouseDetailActivity  extends AppCompatActivity {
 					progressValue++;
 
 					// Each step waits 5..232 ms, about 11.9 s on average over 100 steps.
-					int newMax = 5 + random.nextInt(228);
-
-					SystemClock.sleep(newMax);
+					SystemClock.sleep(5 + random.nextInt(228));
 					handler.post(new Runnable() {
 						public void run() {
 							progressBar.setProgress(progressValue);

@@ -195,11 +195,11 @@ public class HouseImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.gwl4z9nzn2qkrwd);
-        adView = (AdView) findViewById(R.id.bannerAdView);
+        adView = findViewById(R.id.bannerAdView);
         // A choice made in the consent form also sets this field, for the requests that follow.
         // The default is true, which gives requests without the "npa" extra.
         personalizedAds = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PREF_KEY_PERSONALIZED_ADS, true);
-        ImageView imageView = (ImageView) findViewById(R.id.q5hrusr);
+        ImageView imageView = findViewById(R.id.q5hrusr);
 
         //take the house id from the launching intent
         Intent intent = getIntent();
@@ -214,10 +214,10 @@ public class HouseImageActivity extends AppCompatActivity {
         imageView.setImageBitmap(loadAssetBitmap(this, "kvuauvsud/dezhfroqtabltpogw" + imageVariant + houseId + ".jpg"));
 
         //Handle conversion process
-        progressBar = (ProgressBar) findViewById(R.id.zmh3g3rb70r6cyqn);
-        progressText = (TextView) findViewById(R.id.D5h67r0);
-        startButton = (Button) findViewById(R.id.oxpxao1bxou);
-        continueButton = (Button) findViewById(R.id.yhi7mpctsfzf7zhu);
+        progressBar = findViewById(R.id.zmh3g3rb70r6cyqn);
+        progressText = findViewById(R.id.D5h67r0);
+        startButton = findViewById(R.id.oxpxao1bxou);
+        continueButton = findViewById(R.id.yhi7mpctsfzf7zhu);
         continueButton.setVisibility(View.INVISIBLE);
 
         final Runnable progressRunnable = new Runnable() {
@@ -280,8 +280,7 @@ public class HouseImageActivity extends AppCompatActivity {
                 // Disabled while a worker runs so that only one thread changes progress at a time;
                 // the continue button enables it again.
                 startButton.setEnabled(false);
-                Thread thread = new Thread(progressRunnable);
-                thread.start();
+                new Thread(progressRunnable).start();
             }
         });
 

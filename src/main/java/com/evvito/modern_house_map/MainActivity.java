@@ -200,8 +200,8 @@ public class MainActivity extends AppCompatActivity {
         personalizedAds = getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(personalizedKey, true);
         entriesLayout = findViewById(R.id.Doztffvadd9);
         loadingLayout = findViewById(R.id.Ckkzf4yploxhc);
-        ImageButton imageButton1 = (ImageButton) findViewById(R.id.alwn8dfyi);
-        TextView label1 = (TextView) findViewById(R.id.Xrtwj2pnw4kai);
+        ImageButton imageButton1 = findViewById(R.id.alwn8dfyi);
+        TextView label1 = findViewById(R.id.Xrtwj2pnw4kai);
         // The number in the label matches the extra sent by this image button and by the button
         // after it, for pairs 1 to 6.
         label1.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 1");
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
 
          });
 
-       Button openButton1 = (Button) findViewById(R.id.sfnbrmx7hld2);
+       Button openButton1 = findViewById(R.id.sfnbrmx7hld2);
 
        openButton1.setOnClickListener(new View.OnClickListener() {
 
@@ -230,8 +230,8 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-       ImageButton imageButton2 = (ImageButton) findViewById(R.id.b1siuzzubk3oh0f);
-       TextView label2 = (TextView) findViewById(R.id.Lc7c36qttrc2m);
+       ImageButton imageButton2 = findViewById(R.id.b1siuzzubk3oh0f);
+       TextView label2 = findViewById(R.id.Lc7c36qttrc2m);
        label2.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 2");
        imageButton2.setOnClickListener(new View.OnClickListener() {
 
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
 
        });
 
-       Button openButton2 = (Button) findViewById(R.id.dy5chmdx0);
+       Button openButton2 = findViewById(R.id.dy5chmdx0);
 
        openButton2.setOnClickListener(new View.OnClickListener() {
 
@@ -257,8 +257,8 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-       ImageButton imageButton3 = (ImageButton) findViewById(R.id.e2nzfna);
-       TextView label3 = (TextView) findViewById(R.id.ijioa2bzhqwypi8);
+       ImageButton imageButton3 = findViewById(R.id.e2nzfna);
+       TextView label3 = findViewById(R.id.ijioa2bzhqwypi8);
        label3.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 3");
        imageButton3.setOnClickListener(new View.OnClickListener() {
 
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
 
        });
 
-       Button openButton3 = (Button) findViewById(R.id.Ahhhxdfvpf9);
+       Button openButton3 = findViewById(R.id.Ahhhxdfvpf9);
 
        openButton3.setOnClickListener(new View.OnClickListener() {
 
@@ -284,8 +284,8 @@ public class MainActivity extends AppCompatActivity {
 
        });
 
-       ImageButton imageButton4 = (ImageButton) findViewById(R.id.v9up9mca19wnm4g);
-       TextView label4 = (TextView) findViewById(R.id.hafudotp);
+       ImageButton imageButton4 = findViewById(R.id.v9up9mca19wnm4g);
+       TextView label4 = findViewById(R.id.hafudotp);
        label4.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 4");
        imageButton4.setOnClickListener(new View.OnClickListener() {
 
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-       Button openButton4 = (Button) findViewById(R.id.Yw2nh0xowptw);
+       Button openButton4 = findViewById(R.id.Yw2nh0xowptw);
 
        openButton4.setOnClickListener(new View.OnClickListener() {
 
@@ -311,8 +311,8 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-       ImageButton imageButton5 = (ImageButton) findViewById(R.id.Maxhtyp8l9);
-       TextView label5 = (TextView) findViewById(R.id.Aucgf7ulupkfytg);
+       ImageButton imageButton5 = findViewById(R.id.Maxhtyp8l9);
+       TextView label5 = findViewById(R.id.Aucgf7ulupkfytg);
        label5.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 5");
        imageButton5.setOnClickListener(new View.OnClickListener() {
 
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-       Button openButton5 = (Button) findViewById(R.id.tojwvct833q6);
+       Button openButton5 = findViewById(R.id.tojwvct833q6);
 
        openButton5.setOnClickListener(new View.OnClickListener() {
 
@@ -338,8 +338,8 @@ public class MainActivity extends AppCompatActivity {
 
        });
 
-       ImageButton imageButton6 = (ImageButton) findViewById(R.id.Afx6yu74jkzpoyd);
-       TextView label6 = (TextView) findViewById(R.id.Gdkgasoiw4q);
+       ImageButton imageButton6 = findViewById(R.id.Afx6yu74jkzpoyd);
+       TextView label6 = findViewById(R.id.Gdkgasoiw4q);
        label6.setText(getString(R.string.J2sh8h5vuari3ijx) +  " # 6");
        imageButton6.setOnClickListener(new View.OnClickListener() {
 
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-       Button openButton6 = (Button) findViewById(R.id.asiozzp);
+       Button openButton6 = findViewById(R.id.asiozzp);
 
        openButton6.setOnClickListener(new View.OnClickListener() {
 

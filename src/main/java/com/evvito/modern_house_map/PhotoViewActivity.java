@@ -15,7 +15,7 @@ public class PhotoViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_view);
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setImageBitmap(HouseDetailActivity.loadAssetBitmap(this,
                 "kvuauvsud/dezhfroqtabltpogw3" + getIntent().getStringExtra("iyhpqancmns6bgd") + ".jpg"));
     }

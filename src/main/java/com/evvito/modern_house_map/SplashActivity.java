@@ -217,7 +217,7 @@ public class SplashActivity extends AppCompatActivity {
         // requested after it.
         personalizedAds = prefs.getBoolean(ADS_PREF_KEY, true);
 
-        ImageView imageView = (ImageView) findViewById(R.id.q5hrusr);
+        ImageView imageView = findViewById(R.id.q5hrusr);
         Intent intent = getIntent();
         imageKey = intent.getStringExtra("iyhpqancmns6bgd");
         imageView.setAdjustViewBounds(true);
@@ -225,8 +225,7 @@ public class SplashActivity extends AppCompatActivity {
         // With imageVariant "1" and key "7" this names "kvuauvsud/dezhfroqtabltpogw17.jpg". A
         // missing extra concatenates as "null". A missing asset yields a null bitmap, which leaves
         // the view empty.
-        Bitmap bmp = loadAssetBitmap(this, "kvuauvsud/dezhfroqtabltpogw" + imageVariant + imageKey + ".jpg");
-        imageView.setImageBitmap(bmp);
+        imageView.setImageBitmap(loadAssetBitmap(this, "kvuauvsud/dezhfroqtabltpogw" + imageVariant + imageKey + ".jpg"));
 
         // Whole seconds since the epoch, for the comparison below.
         currentTimeSeconds = System.currentTimeMillis() / 1000L;
@@ -336,7 +335,7 @@ public class SplashActivity extends AppCompatActivity {
                 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 View view = layoutInflater.inflate(R.layout.ahwr5p7z, null);
-                final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ixdx1kev1casy0);
+                final RatingBar ratingBar = view.findViewById(R.id.ixdx1kev1casy0);
                 // Not cancelable, so the dialog closes only through the positive button.
                 alertDialogBuilder.setCancelable(false);
                 alertDialogBuilder.setPositiveButton(getString(R.string.hyksvoacxwx), new DialogInterface.OnClickListener() {
